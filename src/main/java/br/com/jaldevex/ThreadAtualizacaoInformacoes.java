@@ -63,7 +63,7 @@ public class ThreadAtualizacaoInformacoes {
                         // several passes.
                         if (LocalDateTime.now().getHourOfDay() == 0) {
                             System.out.println("Thread Atualização");
-                            URL url = new URL("https://clube.example/backend/catraca/informacoesPessoa?e=clubeexemplo&t=Baer%20"
+                            URL url = new URL(System.getProperty("backend.url", "https://clube.example/backend/catraca/informacoesPessoa?e=clubeexemplo&t=Baer%20")
                                     + "YOUR_API_TOKEN");
                             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                             httpURLConnection.setRequestMethod("GET");
@@ -303,10 +303,15 @@ public class ThreadAtualizacaoInformacoes {
                         data
                 );
                 if (!examesMedicoBanco.contains(exameMedico)) {
-                    if (exameMedico.getId().equals(null)) {
+                    Boolean temId = false;
+                    for (ExameMedico em : examesMedicoBanco) {
+                        if (em.getId().equals(exameMedico.getId())) {
+                            temId = true;
+                            exameMedicoRepository.alterar(exameMedico, connect);
+                        }
+                    }
+                    if (!temId) {
                         exameMedicoRepository.salvar(exameMedico, connect);
-                    } else {
-                        exameMedicoRepository.alterar(exameMedico, connect);
                     }
                 }
             }
@@ -341,10 +346,15 @@ public class ThreadAtualizacaoInformacoes {
                 System.out.println("Processando Lancamento: " + lancamentoConta.getId() + " ...");
                 lancamentoContasRetornoApi.add(lancamentoConta);
                 if (!lancamentoContasBanco.contains(lancamentoConta)) {
-                    if (lancamentoConta.getId().equals(null)) {
+                    Boolean temId = false;
+                    for (LancamentoConta lc : lancamentoContasBanco) {
+                        if (lc.getId().equals(lancamentoConta.getId())) {
+                            temId = true;
+                            lancamentoContaRepository.alterar(lancamentoConta, connect);
+                        }
+                    }
+                    if (!temId) {
                         lancamentoContaRepository.salvar(lancamentoConta, connect);
-                    } else {
-                        lancamentoContaRepository.alterar(lancamentoConta, connect);
                     }
                 }
             }
@@ -397,9 +407,14 @@ public class ThreadAtualizacaoInformacoes {
                 catracasRetornoApi.add(catraca);
                 
                 if(!catracasBanco.contains(catraca)){
-                    if (!catraca.getId().equals(null)){
-                        catracaRepository.alterar(catraca, connect);
-                    }else{
+                    Boolean temId = false;
+                    for (Catraca c : catracasBanco) {
+                        if (c.getId().equals(catraca.getId())) {
+                            temId = true;
+                            catracaRepository.alterar(catraca, connect);
+                        }
+                    }
+                    if (!temId) {
                         catracaRepository.salvar(catraca, connect);
                     }
                 }
