@@ -21,8 +21,6 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.ProtocolException;
 import java.net.URL;
 import java.sql.SQLException;
 import java.text.ParseException;
@@ -58,59 +56,61 @@ public class ThreadAtualizacaoInformacoes {
                     ConexaoBD connect = new ConexaoBD();
                     connect.conexao();
                     do {
-                        // Only hour 0 triggers a pass. With the sleep below of 999999 ms (about
-                        // 16.7 minutes), hour 0 is hit 3 or 4 times, so a night usually runs
-                        // several passes.
-                        if (LocalDateTime.now().getHourOfDay() == 0) {
-                            System.out.println("Thread Atualização");
-                            URL url = new URL(System.getProperty("backend.url", "https://clube.example/backend/catraca/informacoesPessoa?e=clubeexemplo&t=Baer%20")
-                                    + "YOUR_API_TOKEN");
-                            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                            httpURLConnection.setRequestMethod("GET");
-                            String line = "";
-                            // Only status 502 is skipped quietly. Any other error status reaches
-                            // getInputStream, whose IOException ends the loop.
-                            if (httpURLConnection.getResponseCode() != 502) {
-                                InputStreamReader inputStreamReader = new InputStreamReader(httpURLConnection.getInputStream());
-                                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                                new StringBuilder();
+                        try {
+                            // Only hour 0 triggers a pass. With the sleep below of 999999 ms (about
+                            // 16.7 minutes), hour 0 is hit 3 or 4 times, so a night usually runs
+                            // several passes.
+                            if (LocalDateTime.now().getHourOfDay() == 0) {
+                                System.out.println("Thread Atualização");
+                                URL url = new URL(System.getProperty("backend.url", "https://clube.example/backend/catraca/informacoesPessoa?e=clubeexemplo&t=Baer%20")
+                                        + "YOUR_API_TOKEN");
+                                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                httpURLConnection.setRequestMethod("GET");
+                                String line = "";
+                                // Only status 502 is skipped quietly. Any other error status reaches
+                                // getInputStream, whose IOException skips this pass.
+                                if (httpURLConnection.getResponseCode() != 502) {
+                                    InputStreamReader inputStreamReader = new InputStreamReader(httpURLConnection.getInputStream());
+                                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                                    new StringBuilder();
 
-                                // Each line is parsed as a complete JSON object, so the response
-                                // must carry one object per line.
-                                while ((line = bufferedReader.readLine()) != null) {
-                                    String jsonString = line;
+                                    // Each line is parsed as a complete JSON object, so the response
+                                    // must carry one object per line.
+                                    while ((line = bufferedReader.readLine()) != null) {
+                                        String jsonString = line;
 
-                                    JSONObject obj = new JSONObject(jsonString);
+                                        JSONObject obj = new JSONObject(jsonString);
                                    
-                                    // Each key must be present. getJSONArray throws an unchecked
-                                    // JSONException otherwise, which no catch here handles, and
-                                    // the thread stops.
-                                    atualizaCadastrosPessoa(obj.getJSONArray("pessoas"), connect);
-                                    atualizaCadastrosUsuario(obj.getJSONArray("usuarios"), connect);
-                                    atualizaCadastrosExameFisico(obj.getJSONArray("exames_fisico"), connect);
-                                    atualizaCadastrosExameMedico(obj.getJSONArray("exames_medico"), connect);
-                                    atualizaCadastrosLancamentoConta(obj.getJSONArray("lancamentos"), connect);
-                                    atualizaCadastrosCatraca(obj.getJSONArray("catracas"), connect);
+                                        // Each key must be present. getJSONArray throws an unchecked
+                                        // JSONException otherwise, which no catch here handles, and
+                                        // the thread stops.
+                                        atualizaCadastrosPessoa(obj.getJSONArray("pessoas"), connect);
+                                        atualizaCadastrosUsuario(obj.getJSONArray("usuarios"), connect);
+                                        atualizaCadastrosExameFisico(obj.getJSONArray("exames_fisico"), connect);
+                                        atualizaCadastrosExameMedico(obj.getJSONArray("exames_medico"), connect);
+                                        atualizaCadastrosLancamentoConta(obj.getJSONArray("lancamentos"), connect);
+                                        atualizaCadastrosCatraca(obj.getJSONArray("catracas"), connect);
 
 
+                                    }
+                                    bufferedReader.close();
                                 }
-                                bufferedReader.close();
-                            }
 
-                        } else {
+                            } else {
 
-                            System.out.println("Fora do horário de atualização hora atual: " + LocalDateTime.now().getHourOfDay());
+                                System.out.println("Fora do horário de atualização hora atual: " + LocalDateTime.now().getHourOfDay());
                            
+                            }
+                        } catch (IOException ex) {
+                            System.out.println("Sem resposta do servidor, backend não alcançado");
+                            Logger.getLogger(ThreadAtualizacaoInformacoes.class.getName()).log(Level.SEVERE, null, ex);
                         }
                         // The thread sleeps whether or not a pass ran, which keeps the hour check
                         // from spinning.
                         Thread.sleep(999999);
                         
                     } while (true);
-                } catch (MalformedURLException | ParseException | InterruptedException | ProtocolException ex) {
-                    System.out.println("Sem resposta do servidor, backend não alcançado");
-                    Logger.getLogger(ThreadAtualizacaoInformacoes.class.getName()).log(Level.SEVERE, null, ex);
-                } catch (IOException ex) {
+                } catch (ParseException | InterruptedException ex) {
                     System.out.println("Sem resposta do servidor, backend não alcançado");
                     Logger.getLogger(ThreadAtualizacaoInformacoes.class.getName()).log(Level.SEVERE, null, ex);
                 }

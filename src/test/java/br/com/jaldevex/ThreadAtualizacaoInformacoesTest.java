@@ -56,8 +56,8 @@ public class ThreadAtualizacaoInformacoesTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             pedidos.incrementAndGet();
-            byte[] corpo = json.replace('\'', '"').getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, corpo.length);
+            byte[] corpo = json == null ? new byte[0] : json.replace('\'', '"').getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(json == null ? 500 : 200, corpo.length);
             exchange.getResponseBody().write(corpo);
             exchange.close();
         });
@@ -130,6 +130,19 @@ public class ThreadAtualizacaoInformacoesTest {
         assertEquals(1, new LancamentoContaRepository().todos(connect).size());
         assertEquals(Arrays.asList(new CatracaParametros(1, 1, 4)), new CatracaParametrosRepository().todos(connect));
         assertEquals(Arrays.asList(new Catraca(1, "Entrada principal", "000.000.000.000", "Offline", 5)), new CatracaRepository().todos(connect));
+    }
+
+    @Test
+    public void erroDoBackendNaoEncerraAThread() throws Exception {
+        long antes = threadsDeAtualizacao();
+        passagem(null, () -> pedidos.get() == 1);
+        Thread.sleep(1000);
+        assertEquals(antes + 1, threadsDeAtualizacao());
+    }
+
+    private static long threadsDeAtualizacao() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(e -> e.getClassName().startsWith(ThreadAtualizacaoInformacoes.class.getName()))).count();
     }
 
     @Test
