@@ -72,14 +72,11 @@ public class ThreadAtualizacaoInformacoes {
                                 if (httpURLConnection.getResponseCode() != 502) {
                                     InputStreamReader inputStreamReader = new InputStreamReader(httpURLConnection.getInputStream());
                                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                                    new StringBuilder();
 
                                     // Each line is parsed as a complete JSON object, so the response
                                     // must carry one object per line.
                                     while ((line = bufferedReader.readLine()) != null) {
-                                        String jsonString = line;
-
-                                        JSONObject obj = new JSONObject(jsonString);
+                                        JSONObject obj = new JSONObject(line);
                                    
                                         // Each key must be present. getJSONArray throws an unchecked
                                         // JSONException otherwise, which no catch here handles, and
