@@ -19,7 +19,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.SQLException;
@@ -132,16 +131,16 @@ public class ThreadAtualizacaoInformacoes {
             List<Pessoa> pessoasRetornoApi = new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
                 // Fields that are JSON null or "" keep these zero defaults.
-                BigDecimal barcode =  new BigDecimal(BigInteger.ZERO);
+                BigDecimal barcode = BigDecimal.ZERO;
                 Integer rfid = 0;
                 Integer biometria = 0;
-                BigDecimal cpf =  new BigDecimal(BigInteger.ZERO);
+                BigDecimal cpf = BigDecimal.ZERO;
                 
                 // With org.json, JSONObject.NULL.equals(null) is true, so this detects a JSON null
                 // value.
                 if (!arr.getJSONObject(i).get("barcode").equals(null) && !arr.getJSONObject(i).get("barcode").equals("")) {
                     System.out.println("Processando BARCODE...");
-                    barcode = new BigDecimal(arr.getJSONObject(i).getBigDecimal("barcode").toString());
+                    barcode = arr.getJSONObject(i).getBigDecimal("barcode");
                 }
                 if (!arr.getJSONObject(i).get("rfid").equals(null) && !arr.getJSONObject(i).get("rfid").equals("")) {
                     System.out.println("Processando RFID...");
